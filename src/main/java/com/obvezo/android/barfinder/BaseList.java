@@ -259,11 +259,9 @@ public abstract class BaseList extends ListActivity {
 		query.append("SELECT COUNT(*) ").append("FROM finds");
 		query.append(" WHERE 1=1");
 
-		String today = this.getDate(0, "yyyyMMddHHmm");
-
-		// Subtracting 2 from the yyyyMMddHHmm number moves back two minutes only inside one hour.
-		// For example ...1530 gives ...1528, while ...1501 gives ...1499.
-		long baseDate = Long.parseLong(today) - 2;
+		// Rows stamped in the last two minutes count as fresh.
+		long baseDate = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault())
+				.format(new Date(System.currentTimeMillis() - 2 * 60 * 1000)));
 
 		if (_baseDate != null && !"".equals(_baseDate)) {
 			query.append(" AND upd_dt >= '" + Long.toString(baseDate) + "'");
@@ -468,7 +466,10 @@ public abstract class BaseList extends ListActivity {
 	public void onListItemClick(ListView listView, View itemView, int position,
 			long id) {
 		super.onListItemClick(listView, itemView, position, id);
-
+		// ids[] follows the query, not the sorted rows, so the row's own place gives the id.
+		Intent intent = new Intent(this, Detail.class);
+		intent.putExtra("id", adapter.getItem(position).get_id());
+		startActivity(intent);
 	}
 
 	/**

@@ -35,6 +35,9 @@ public class LocalSearch {
 	String locale = "";	
 	ArrayList<LocationTO> localList;
 	String placeKey = "YOUR_PLACES_API_KEY";
+	// The system property places.url points the searches at another Places service, such as a
+	// local stand-in.
+	String placeUrl = System.getProperty("places.url", "https://maps.googleapis.com/maps/api/place");
 	
 	boolean isSoketTimeout = false;
 	boolean isConnetTimeout = false;
@@ -99,7 +102,7 @@ public class LocalSearch {
 		
 		StringBuilder addrBuilder = new StringBuilder();
 		{
-			addrBuilder.append("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
+			addrBuilder.append(placeUrl + "/nearbysearch/json?");
 			addrBuilder.append(String.format("key=%1$s", placeKey));
 			addrBuilder.append(String.format("&location=%1$f,%2$f&sensor=true", lat, lng));
 			addrBuilder.append("&rankby=distance");
@@ -146,6 +149,7 @@ public class LocalSearch {
 
 				for (int i = 0; i < resultList.length(); i++) {
 					JSONObject firstResult = resultList.getJSONObject(i);
+					phone = "";
 
 					//geometry부분에 lat, lng가 있다.
 					JSONObject location = firstResult.getJSONObject("geometry").getJSONObject("location");
@@ -163,7 +167,7 @@ public class LocalSearch {
 					//Get details!!!!!
 					StringBuilder addrDetailBuilder = new StringBuilder();
 				    {
-						addrDetailBuilder.append("https://maps.googleapis.com/maps/api/place/details/json?");
+						addrDetailBuilder.append(placeUrl + "/details/json?");
 						addrDetailBuilder.append(String.format("key=%1$s", placeKey));
 						addrDetailBuilder.append(String.format("&reference=%1$s&sensor=true", reference));
 						addrDetailBuilder.append(String.format("&language=%1$s", locale.split("_")[0]));

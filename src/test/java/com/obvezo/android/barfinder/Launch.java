@@ -12,12 +12,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Starts the app in its host: mvn test -Dtest=Launch prints the start screen. */
+import places.PlacesServer;
+
+/**
+ * Starts the app in its host, with the Places stand-in: mvn test -Dtest=Launch prints the start
+ * screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
 	@Test
-	public void launch() {
+	public void launch() throws Exception {
+		System.setProperty("places.url", PlacesServer.start("stubs/places/places.tsv"));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(37.5665);
