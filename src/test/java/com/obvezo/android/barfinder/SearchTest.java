@@ -49,7 +49,11 @@ public class SearchTest {
 	static <T extends Activity> T open(Class<T> type, Activity from) throws InterruptedException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		return waitForSearch(Robolectric.buildActivity(type, intent).setup().get());
+	}
+
+	/** Waits until the search dialog, if any, is dismissed. */
+	static <T extends Activity> T waitForSearch(T activity) throws InterruptedException {
 		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing(); i++) {
 			Thread.sleep(50);
@@ -122,8 +126,9 @@ public class SearchTest {
 		Arrays.sort(listed);
 		assertArrayEquals(listed, ids);
 
-		BaseList empty = Robolectric.buildActivity(AddressSearchResult.class,
-				new Intent().putExtra("lat", 0.0).putExtra("lng", 0.0)).setup().get();
+		BaseList empty = waitForSearch(Robolectric.buildActivity(AddressSearchResult.class,
+				new Intent().putExtra("lat", 0.0).putExtra("lng", 0.0)).setup().get());
+		assertEquals(0, empty.getListAdapter().getCount());
 		shadowOf(empty).clickMenuItem(Menu.FIRST);
 		assertNull(shadowOf(empty).getNextStartedActivity());
 	}
