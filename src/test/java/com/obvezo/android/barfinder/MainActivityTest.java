@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.Spinner;
-import android.widget.TabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
