@@ -257,7 +257,8 @@ public abstract class BaseList extends ListActivity {
 
 		StringBuilder query = new StringBuilder();
 		query.append("SELECT COUNT(*) ").append("FROM finds");
-		query.append(" WHERE 1=1");
+		// Only the rows that this search itself lists: inside its box, of its category.
+		query.append(whereQuery);
 
 		// Rows stamped in the last two minutes count as fresh.
 		long baseDate = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault())
@@ -267,7 +268,8 @@ public abstract class BaseList extends ListActivity {
 			query.append(" AND upd_dt >= '" + Long.toString(baseDate) + "'");
 		}
 
-		if (!"".equals(keyword)) {
+		// whereQuery holds any other keyword's category already.
+		if ("".equals(keyword)) {
 			query.append(" AND category = '" + this.keyword + "'");
 		}
 
@@ -325,7 +327,7 @@ public abstract class BaseList extends ListActivity {
 		String today = this.getDate(0, "yyyyMMddHHmm");
 
 		// Each result is matched on google_id: it is updated first and inserted only if no row
-		// matched. Existing rows therefore keep their is_favorite and category.
+		// matched. Existing rows therefore keep their is_favorite and take this search's category.
 		for (LocationTO to : list) {
 			ContentValues row = new ContentValues();
 			row.put("google_id", to.getGoogle_cid());
@@ -338,11 +340,11 @@ public abstract class BaseList extends ListActivity {
 			// Every fetched row is stamped with the current time, which countList compares
 			// against.
 			row.put("upd_dt", today);
+			row.put("category", keyword);
 
 			if (db.update("finds", row, "google_id = ?",
 					new String[] { String.valueOf(to.getGoogle_cid()) }) == 0) {
 				row.put("is_favorite", 0);
-				row.put("category", keyword);
 				db.insert("finds", null, row);
 			}
 		}

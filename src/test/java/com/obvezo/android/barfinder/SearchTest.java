@@ -75,6 +75,12 @@ public class SearchTest {
 		return search(main, 0);
 	}
 
+	/** Opens the list of the bars around a point, as a long press on MyMap does. */
+	static AddressSearchResult around(double lat, double lng) throws InterruptedException {
+		return waitForSearch(Robolectric.buildActivity(AddressSearchResult.class,
+				new Intent().putExtra("lat", lat).putExtra("lng", lng)).setup().get());
+	}
+
 	static String names(BaseList list) {
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < list.getListAdapter().getCount(); i++) {
@@ -126,8 +132,7 @@ public class SearchTest {
 		Arrays.sort(listed);
 		assertArrayEquals(listed, ids);
 
-		BaseList empty = waitForSearch(Robolectric.buildActivity(AddressSearchResult.class,
-				new Intent().putExtra("lat", 0.0).putExtra("lng", 0.0)).setup().get());
+		BaseList empty = around(0, 0);
 		assertEquals(0, empty.getListAdapter().getCount());
 		shadowOf(empty).clickMenuItem(Menu.FIRST);
 		assertNull(shadowOf(empty).getNextStartedActivity());
@@ -153,6 +158,19 @@ public class SearchTest {
 		detail.findViewById(R.id.btn_favorite_del).performClick();
 		assertEquals(detail.getString(R.string.txt_success_del_myfavorite), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, favorite(detail, "p01"));
+	}
+
+	@Test
+	public void aCategoryAndAnAddressSearchEachListWhatTheServiceAnswersInEitherOrder() throws Exception {
+		MainActivity main = MainActivityTest.start();
+		MainActivityTest.fix(main, LAT, LNG);
+		search(main, 0);
+		assertEquals("Jamsil Cocktail Bar,Gangnam Beer Hall,Itaewon Irish Pub,Euljiro Craft Beer,"
+				+ "Namsan Cocktail Lounge,Myeongdong Beer House,Toegye Pub,Insadong Jazz Club,"
+				+ "Deoksugung Wine Bar,Gwanghwamun Pub,Hongdae Wine Cellar,", names(around(37.52, 127.09)));
+
+		assertEquals(11, around(LAT, LNG).getListAdapter().getCount());
+		assertEquals("Deoksugung Wine Bar,Hongdae Wine Cellar,", names(search(main, 1)));
 	}
 
 	@Test
