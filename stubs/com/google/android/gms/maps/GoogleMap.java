@@ -50,9 +50,12 @@ public class GoogleMap {
 		return camera;
 	}
 
-	/** What a tap on the marker's info window does. */
+	/**
+	 * What a tap on the marker's info window does: a marker with neither a title nor a snippet shows
+	 * no info window, so the tap reaches the listener only for one that has either.
+	 */
 	public void clickInfoWindow(Marker marker) {
-		if (infoWindowClickListener != null) {
+		if (infoWindowClickListener != null && (marker.getTitle() != null || marker.getSnippet() != null)) {
 			infoWindowClickListener.onInfoWindowClick(marker);
 		}
 	}
