@@ -97,7 +97,7 @@ public abstract class BaseList extends ListActivity {
 
 		// A missing saved position falls back to 0,0 with an empty country code. A stored value
 		// that is not a number makes parseDouble throw.
-		pref = getSharedPreferences("locationSave", 3);
+		pref = getSharedPreferences("locationSave", MODE_PRIVATE);
 
 		lat = Double.parseDouble(pref.getString("lat", "0"));
 		lng = Double.parseDouble(pref.getString("lng", "0"));
@@ -403,14 +403,11 @@ public abstract class BaseList extends ListActivity {
 	}
 
 	/**
-	 * Orders by the text of getStringDistance, using the default locale's Collator.
+	 * Orders by distance, nearest first.
 	 */
 	static final private Comparator<LocationTO> myComparator = new Comparator<LocationTO>() {
-		private final Collator collator = Collator.getInstance();
-
 		public int compare(LocationTO to1, LocationTO to2) {
-			return collator.compare(to1.getStringDistance(),
-					to2.getStringDistance());
+			return Float.compare(to1.getDistance(), to2.getDistance());
 		}
 	};
 

@@ -169,6 +169,8 @@ public class Detail extends Activity {
 					Toast.makeText(Detail.this,
 							R.string.txt_success_add_myfavorite,
 							Toast.LENGTH_SHORT).show();
+					btnFavoriteAdd.setVisibility(View.GONE);
+					btnFavoriteDel.setVisibility(View.VISIBLE);
 				}
 				// Closes the helper's open database. The next click reopens it through
 				// getWritableDatabase.
@@ -186,6 +188,8 @@ public class Detail extends Activity {
 					Toast.makeText(Detail.this,
 							R.string.txt_success_del_myfavorite,
 							Toast.LENGTH_SHORT).show();
+					btnFavoriteAdd.setVisibility(View.VISIBLE);
+					btnFavoriteDel.setVisibility(View.GONE);
 				}
 				dbHelper.close();
 			};

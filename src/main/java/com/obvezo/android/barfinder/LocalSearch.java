@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -104,7 +105,7 @@ public class LocalSearch {
 		{
 			addrBuilder.append(placeUrl + "/nearbysearch/json?");
 			addrBuilder.append(String.format("key=%1$s", placeKey));
-			addrBuilder.append(String.format("&location=%1$f,%2$f&sensor=true", lat, lng));
+			addrBuilder.append(String.format(Locale.US, "&location=%1$f,%2$f&sensor=true", lat, lng));
 			addrBuilder.append("&rankby=distance");
 			try {
 				// keyword is added only for a non-empty query; types=bar is always sent.
@@ -218,6 +219,8 @@ public class LocalSearch {
 		} catch(Exception e) {
 			isError = true;
 			Log.e(TAG, "Exception:" + e);
-		}		
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }//!LocalSearch

@@ -60,8 +60,8 @@ public class MainActivity extends FragmentActivity
 		tHost = (TabHost) findViewById(android.R.id.tabhost);
 		tHost.setup();
 	
-		// On every switch all tracked fragments are detached and a new one is added for the chosen
-		// tab. An unknown tab id falls back to Notice.
+		// On every switch all tracked fragments are detached, and the chosen tab's one is attached
+		// again, or added the first time. An unknown tab id falls back to Notice.
 		TabHost.OnTabChangeListener tabChangeListener = new TabHost.OnTabChangeListener() {
 			public void onTabChanged(String tabId) {
 				fm = getSupportFragmentManager();
@@ -77,17 +77,22 @@ public class MainActivity extends FragmentActivity
 				if (addressSearch != null) ft.detach(addressSearch);
 				
 				if (tabId.equalsIgnoreCase("mylocation")) {
-					ft.add(R.id.realtabcontent, new MyLocation(), "mylocation");
+					if (myLocation == null) ft.add(R.id.realtabcontent, new MyLocation(), "mylocation");
+					else ft.attach(myLocation);
 				} else if (tabId.equalsIgnoreCase("notice")) {
-					ft.add(R.id.realtabcontent, new Notice(), "notice");
+					if (notice == null) ft.add(R.id.realtabcontent, new Notice(), "notice");
+					else ft.attach(notice);
 				} else if (tabId.equalsIgnoreCase("setting")) {
-					ft.add(R.id.realtabcontent, new Setting(), "setting");
+					if (setting == null) ft.add(R.id.realtabcontent, new Setting(), "setting");
+					else ft.attach(setting);
 				} else if (tabId.equalsIgnoreCase("myfavorite")) {
 					ft.add(R.id.realtabcontent, new MyFavoriteFragment(), "myfavorite");
 				} else if (tabId.equalsIgnoreCase("addresssearch")) {
-					ft.add(R.id.realtabcontent, new AddressSearch(), "addresssearch");
+					if (addressSearch == null) ft.add(R.id.realtabcontent, new AddressSearch(), "addresssearch");
+					else ft.attach(addressSearch);
 				} else {
-					ft.add(R.id.realtabcontent, new Notice(), "notice");
+					if (notice == null) ft.add(R.id.realtabcontent, new Notice(), "notice");
+					else ft.attach(notice);
 				}
 				ft.commit();
 			}

@@ -176,6 +176,7 @@ public class MyMap extends FragmentActivity implements
 								cursor.getInt(8));
 				addItemMarker(item_latLng, to);
 			}
+			cursor.close();
 
 		}
 	}

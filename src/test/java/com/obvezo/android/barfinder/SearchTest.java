@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,12 +182,16 @@ public class SearchTest {
 		search(main, 0);
 		ContentValues row = new ContentValues();
 		row.put("is_favorite", 1);
-		new MyDBHelper(main).getWritableDatabase().update("finds", row, "google_id = ?", new String[] { "p07" });
+		SQLiteDatabase db = new MyDBHelper(main).getWritableDatabase();
+		db.update("finds", row, "google_id = ?", new String[] { "p07" });
+		// Favorites far away, at 1112 and 334 km, list by distance, not by its text.
+		RulesTest.cache(db, "far", "Far Bar", LAT + 10, 1, "201401010000");
+		RulesTest.cache(db, "south", "South Bar", LAT - 3, 1, "201401010000");
 		ShadowDialog.reset();
 
 		shadowOf(main).clickMenuItem(1);
 		MyFavorite favorites = open(MyFavorite.class, main);
-		assertEquals("Gwanghwamun Pub,", names(favorites));
+		assertEquals("Gwanghwamun Pub,South Bar,Far Bar,", names(favorites));
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
@@ -203,6 +209,7 @@ public class SearchTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE") // a locale that writes 37,5665 for 37.5665
 	public void localSearchGivesNearestPlacesWithDetailsOrTellsTheError() throws Exception {
 		LocalSearch search = new LocalSearch(LAT, LNG, "pub", "", "en_US");
 		ArrayList<LocationTO> found = search.getLocalSearchResults();
