@@ -158,7 +158,7 @@ public class LocalSearch {
 					double resultLng = location.getDouble("lng");
 					float distance = MapUtil.getDistance(lat, lng, resultLat, resultLng);
 					// Rounds the km distance to two decimals, e.g. 1.23456 becomes 1.23.
-					distance = (float) ((Math.round(distance*100))/100.0f);
+					distance = Math.round(distance*100)/100.0f;
 
 					name = firstResult.getString("name");
 					address = firstResult.getString("vicinity");

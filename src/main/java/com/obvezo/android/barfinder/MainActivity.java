@@ -65,10 +65,10 @@ public class MainActivity extends FragmentActivity
 		TabHost.OnTabChangeListener tabChangeListener = new TabHost.OnTabChangeListener() {
 			public void onTabChanged(String tabId) {
 				fm = getSupportFragmentManager();
-				Fragment myLocation = (MyLocation)fm.findFragmentByTag("mylocation");
-				Fragment notice = (Notice)fm.findFragmentByTag("notice");
-				Fragment setting = (Setting)fm.findFragmentByTag("setting");
-				Fragment addressSearch = (AddressSearch)fm.findFragmentByTag("addresssearch");
+				Fragment myLocation = fm.findFragmentByTag("mylocation");
+				Fragment notice = fm.findFragmentByTag("notice");
+				Fragment setting = fm.findFragmentByTag("setting");
+				Fragment addressSearch = fm.findFragmentByTag("addresssearch");
 
 				ft = fm.beginTransaction();
 				if (myLocation != null) ft.detach(myLocation);

@@ -95,7 +95,7 @@ public class MapUtil {
 		float mileDistnace = 0.0f;
 		try{
 			double scaleValue = distance * 62.13;		
-			mileDistnace = (float) Math.round(scaleValue) /100.0f; 
+			mileDistnace = Math.round(scaleValue) /100.0f; 
 		} catch(Exception e){
 			Log.e(TAG, "Error occurred while process action: "+e);
 		}
