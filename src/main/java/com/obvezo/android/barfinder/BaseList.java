@@ -441,10 +441,8 @@ public abstract class BaseList extends ListActivity {
 			case Menu.FIRST:
 				intent = new Intent(this, MyMap.class);
 				// Coordinates are sent as strings, the same form Detail uses when it opens MyMap.
-				intent.putExtra("latitude", new StringBuilder(String
-						.valueOf(this.lat)).toString());
-				intent.putExtra("longitude", new StringBuilder(String
-						.valueOf(this.lng)).toString());
+				intent.putExtra("latitude", String.valueOf(this.lat));
+				intent.putExtra("longitude", String.valueOf(this.lng));
 				intent.putExtra("ids", this.ids);
 				startActivity(intent);
 				return true;

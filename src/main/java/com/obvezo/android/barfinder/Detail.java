@@ -115,9 +115,8 @@ public class Detail extends Activity {
 		if (!"".equals(to.getPhone())) {
 			phoneView.setVisibility(View.VISIBLE);
 			btnPhone.setVisibility(View.VISIBLE);
-			phoneView.setText(new StringBuilder()
-					.append(getResources().getString(R.string.txt_phone_label))
-					.append(" ").append(to.getPhone()).toString());
+			phoneView.setText(getResources().getString(R.string.txt_phone_label) + " "
+					+ to.getPhone());
 		}
 
 		addressView.setText(to.getAddress());
