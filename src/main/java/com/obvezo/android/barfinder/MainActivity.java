@@ -186,7 +186,7 @@ public class MainActivity extends FragmentActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, R.string.txt_my_favorite).setIcon(R.drawable.my_favorite);
+		menu.add(Menu.NONE, 1, Menu.NONE, R.string.txt_my_favorite).setIcon(R.drawable.my_favorite);
 		return true;
 	}
 	@Override

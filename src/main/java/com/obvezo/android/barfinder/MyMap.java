@@ -60,7 +60,7 @@ public class MyMap extends FragmentActivity implements
 		setContentView(R.layout.my_map);
 
 		// Coordinates are stored as strings; when nothing was saved they fall back to 0.0, 0.0.
-		SharedPreferences pref = getSharedPreferences("locationSave", 0);
+		SharedPreferences pref = getSharedPreferences("locationSave", MODE_PRIVATE);
 		lat = Double.parseDouble(pref.getString("lat", "0.0"));
 		lng = Double.parseDouble(pref.getString("lng", "0.0"));
 		address = pref.getString("address", "");
