@@ -149,21 +149,21 @@ public class LocalSearch {
 				String reference = "";
 
 				for (int i = 0; i < resultList.length(); i++) {
-					JSONObject firstResult = resultList.getJSONObject(i);
+					JSONObject place = resultList.getJSONObject(i);
 					phone = "";
 
 					//geometry부분에 lat, lng가 있다.
-					JSONObject location = firstResult.getJSONObject("geometry").getJSONObject("location");
+					JSONObject location = place.getJSONObject("geometry").getJSONObject("location");
 					double resultLat = location.getDouble("lat");
 					double resultLng = location.getDouble("lng");
 					float distance = MapUtil.getDistance(lat, lng, resultLat, resultLng);
 					// Rounds the km distance to two decimals, e.g. 1.23456 becomes 1.23.
 					distance = Math.round(distance*100)/100.0f;
 
-					name = firstResult.getString("name");
-					address = firstResult.getString("vicinity");
-					google_cid = firstResult.getString("id");
-					reference = firstResult.getString("reference");
+					name = place.getString("name");
+					address = place.getString("vicinity");
+					google_cid = place.getString("id");
+					reference = place.getString("reference");
 					
 					//Get details!!!!!
 					StringBuilder addrDetailBuilder = new StringBuilder();
